@@ -148,6 +148,8 @@ public class NotificationFragment extends PreferenceFragmentCompat {
                         shared preferences from changing.*/
             if (newStartTime < timePreferenceEnd.getTime()) {
                 setTime((TimePreference) preference, newStartTime);
+                // Stored before enableNotifications, which reads the time from the preference.
+                ((TimePreference) preference).setTime(newStartTime);
 
                         /*Have to manually update alarms in fragment otherwise
                         the old values will be used.*/
@@ -172,6 +174,8 @@ public class NotificationFragment extends PreferenceFragmentCompat {
                         and actual shared preferences from changing.*/
             if (newEndTime > timePreferenceStart.getTime()) {
                 setTime((TimePreference) preference, newEndTime);
+                // Stored before enableNotifications, which reads the time from the preference.
+                ((TimePreference) preference).setTime(newEndTime);
 
                         /*Have to manually update alarms in fragment otherwise
                         the old values will be used.*/
