@@ -71,9 +71,10 @@ public class UpdateHelper
     }
 
     /**
-     * Compares the versions part by part and returns true at the first part where the server's
-     * part is larger. If the server string has fewer parts or a part that is not numeric, the
-     * exception is caught and false is returned.
+     * Compares the versions part by part and stops at the first part that differs: true when the
+     * server's part is larger there, false when it is smaller. If the server string runs out of
+     * parts or has a part that is not numeric before that, the exception is caught and false is
+     * returned.
      */
     private boolean isNewVersion(String currentVersionName, String serverVersionName) {
         String[] currentVersionSplit = currentVersionName.split("\\.");
@@ -83,6 +84,8 @@ public class UpdateHelper
             for (int i = 0; i < currentVersionSplit.length; i++) {
                 if (Integer.parseInt(currentVersionSplit[i]) < Integer.parseInt(serverVersionSplit[i]))
                     return true;
+                if (Integer.parseInt(currentVersionSplit[i]) > Integer.parseInt(serverVersionSplit[i]))
+                    return false;
             }
         } catch (Exception e) {
             return false;
