@@ -276,6 +276,5 @@ public class ExtendedDayFragment extends Fragment
         myBottomSheet.dismiss();
 
         setup();
-        adapter.notifyDataSetChanged();
     }
 }

@@ -22,7 +22,7 @@ public class MonthMarkerView extends MarkerView
     private int month, year;
 
     /**
-     * Month and year are printed exactly as passed, with no offset applied.
+     * month is zero-based, as in Calendar.MONTH, so one is added to it when it is printed.
      */
     public MonthMarkerView(Context context, int layoutResource, int month, int year)
     {
@@ -54,7 +54,7 @@ public class MonthMarkerView extends MarkerView
         String day = ((int)e.getX()) + "";
         if(day.length() == 1){ day = "0" + day; }
 
-        String month = this.month + "";
+        String month = (this.month + 1) + "";
         if(month.length() == 1){ month = "0" + month; }
 
         String year = this.year + "";
