@@ -160,6 +160,7 @@ public class StatsTest {
 
         Set<String> markers = markers(chart);
         assertEquals(first.getActualMaximum(Calendar.DAY_OF_MONTH), markers.size());
+        assertEquals("1", chart.getXAxis().getFormattedLabel(1));
         assertTrue(markers.contains("1350ml - " + format("dd.MM.yy", first)));
         assertTrue(markers.contains("700ml - " + format("dd.MM.yy", second)));
         next.performClick();

@@ -240,7 +240,7 @@ public class MonthStatsFragment extends Fragment
 
             List<String> strings1 = new ArrayList<String>();
 
-            for(int i = 1; i <= 31; i++)
+            for(int i = 0; i <= 31; i++)
             {
                 strings1.add(i + "");
             }
