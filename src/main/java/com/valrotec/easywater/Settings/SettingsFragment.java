@@ -19,6 +19,7 @@ import com.h6ah4i.android.preference.NumberPickerPreferenceCompat;
 import com.h6ah4i.android.preference.NumberPickerPreferenceDialogFragmentCompat;
 import com.valrotec.easywater.About.AboutFragment;
 import com.valrotec.easywater.ChangeDefaultVolumes.ChangeDefaultVolumesFragment;
+import com.valrotec.easywater.Constants;
 import com.valrotec.easywater.LocaleManager;
 import com.valrotec.easywater.MainActivity;
 import com.valrotec.easywater.Notification.NotificationFragment;
@@ -127,10 +128,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                         // Twitter. The order must match that array, and any other index does
                         // nothing.
                         if (which == 0) {
-                            Intent intent = getFacebookIntent("https://play.google.com/store/apps/details?id=com.example.easywater");
+                            Intent intent = getFacebookIntent(Constants.URL_TO_SHARE);
                             startActivity(intent);
                         } else if (which == 1) {
-                            Intent intent = getTwitterIntent("https://play.google.com/store/apps/details?id=com.example.easywater");
+                            Intent intent = getTwitterIntent(Constants.URL_TO_SHARE);
                             startActivity(intent);
                         }
                     }

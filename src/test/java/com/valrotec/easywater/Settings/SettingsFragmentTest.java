@@ -211,7 +211,9 @@ public class SettingsFragmentTest {
     public void shareRateBuyAndAbout() {
         start("1", null);
         String store = "https://play.google.com/store/apps/details?id=";
-        String[] sharers = {"http://www.facebook.com/sharer.php?u=" + store, "https://www.twitter.com/intent/tweet?url=" + store};
+        String app = store + "com.valrotec.easywater";
+        String[] shared = {"http://www.facebook.com/sharer.php?u=" + app,
+                "https://www.twitter.com/intent/tweet?url=" + app + "&text=" + activity.getString(R.string.share_title)};
         for (int i = 0; i < 2; i++) {
             tap("share");
             ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -219,7 +221,7 @@ public class SettingsFragmentTest {
             dialog.clickOnItem(i);
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
-            assertTrue(intent.getDataString().startsWith(sharers[i]));
+            assertEquals(shared[i], intent.getDataString());
         }
 
         tap("rate_app");
