@@ -7,8 +7,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -57,19 +55,6 @@ public class DailyNormSetupFragmentTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps a list row and picks the entry at index in its dialog. */
     private void pick(String key, int index) {
         fragment.findPreference(key).performClick();
@@ -83,7 +68,7 @@ public class DailyNormSetupFragmentTest {
         fragment.findPreference("weight").performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        NumberPicker picker = find(dialog.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker picker = StandIns.find(dialog.getWindow().getDecorView(), NumberPicker.class);
         int shown = picker.getValue();
         picker.setValue(weight);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -95,7 +80,7 @@ public class DailyNormSetupFragmentTest {
     private void slide(int value) {
         fragment.scrollToPreference("volume");
         idle();
-        SeekBar bar = find(fragment.getListView(), SeekBar.class);
+        SeekBar bar = StandIns.find(fragment.getListView(), SeekBar.class);
         SeekBar.OnSeekBarChangeListener listener = ((ShadowSeekBar) Shadow.extract(bar)).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
         bar.setProgress(value - ((MySeekBarPreference) fragment.findPreference("volume")).getMin());

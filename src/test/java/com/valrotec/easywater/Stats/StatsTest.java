@@ -64,10 +64,10 @@ public class StatsTest {
         MainActivity activity = start(false);
         assertEquals(Arrays.asList(date(0), "0% - 0 ml"), texts(days(activity)));
 
-        record(daysAgo(0), 0, 500, 9, 0);
-        record(daysAgo(2), 0, 1600, 10, 0);
-        record(daysAgo(0), 1, 1000, 12, 0);
-        record(daysAgo(3), 2, 2500, 8, 0);
+        StandIns.record(daysAgo(0), 0, 500, 9, 0, 0);
+        StandIns.record(daysAgo(2), 0, 1600, 10, 0, 0);
+        StandIns.record(daysAgo(0), 1, 1000, 12, 0, 0);
+        StandIns.record(daysAgo(3), 2, 2500, 8, 0, 0);
         activity.findViewById(R.id.action_balance).performClick();
         activity.findViewById(R.id.action_statistics).performClick();
         idle();
@@ -81,9 +81,9 @@ public class StatsTest {
 
     @Test
     public void oneDayListsAndRemovesRecordsAndNonSubscribersGetTheUpgrade() {
-        record(daysAgo(2), 0, 1000, 9, 5);
-        record(daysAgo(2), 1, 400, 12, 30);
-        record(daysAgo(2), 2, 500, 18, 0);
+        StandIns.record(daysAgo(2), 0, 1000, 9, 5, 0);
+        StandIns.record(daysAgo(2), 1, 400, 12, 30, 0);
+        StandIns.record(daysAgo(2), 2, 500, 18, 0, 0);
         MainActivity activity = start(false);
         ListView records = openDay(activity, 2);
         assertEquals("87%", progress(activity));
@@ -112,7 +112,7 @@ public class StatsTest {
 
     @Test
     public void subscriberAddsPresetAndTypedDrinksToAPastDayAt2359() {
-        record(daysAgo(2), 0, 1600, 10, 0);
+        StandIns.record(daysAgo(2), 0, 1600, 10, 0, 0);
         MainActivity activity = start(true);
         ListView records = openDay(activity, 2);
 
@@ -146,10 +146,10 @@ public class StatsTest {
     @Test
     public void monthChartShowsDailyTotalsAndMovesUpToTheCurrentMonth() throws Exception {
         Calendar first = day(0, 1), second = day(0, 2), previous = day(-1, 10);
-        record(first, 0, 500, 9, 0);
-        record(first, 1, 1000, 12, 0);
-        record(second, 0, 700, 9, 0);
-        record(previous, 0, 400, 9, 0);
+        StandIns.record(first, 0, 500, 9, 0, 0);
+        StandIns.record(first, 1, 1000, 12, 0, 0);
+        StandIns.record(second, 0, 700, 9, 0, 0);
+        StandIns.record(previous, 0, 400, 9, 0, 0);
         MainActivity activity = start(true);
         ((ViewGroup) activity.findViewById(R.id.material_tabs)).getChildAt(1).performClick();
         idle();
@@ -297,21 +297,6 @@ public class StatsTest {
 
     private static String date(int daysAgo) {
         return format("dd.MM.yyyy", daysAgo(daysAgo));
-    }
-
-    private static void record(Calendar day, int drink, float volume, int hour, int minute) {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        WaterStatsElement element = realm.createObject(WaterStatsElement.class);
-        element.setDay(day.get(Calendar.DAY_OF_MONTH));
-        element.setMonth(day.get(Calendar.MONTH) + 1);
-        element.setYear(day.get(Calendar.YEAR));
-        element.setDrinkType(drink);
-        element.setVolume(volume);
-        element.setHour(hour);
-        element.setMinute(minute);
-        realm.commitTransaction();
-        realm.close();
     }
 
     private static List<WaterStatsElement> stored(Calendar day) {

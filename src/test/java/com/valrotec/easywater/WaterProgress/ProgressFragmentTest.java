@@ -271,19 +271,7 @@ public class ProgressFragmentTest {
     private static void store(int dayOffset, int hour, int minute, int second, int drink, float volume) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, dayOffset);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        WaterStatsElement element = realm.createObject(WaterStatsElement.class);
-        element.setDay(day.get(Calendar.DAY_OF_MONTH));
-        element.setMonth(day.get(Calendar.MONTH) + 1);
-        element.setYear(day.get(Calendar.YEAR));
-        element.setHour(hour);
-        element.setMinute(minute);
-        element.setSecond(second);
-        element.setDrinkType(drink);
-        element.setVolume(volume);
-        realm.commitTransaction();
-        realm.close();
+        StandIns.record(day, drink, volume, hour, minute, second);
     }
 
     private static List<WaterStatsElement> records() {
