@@ -21,8 +21,8 @@ public class Constants {
     public static final String IS_SUBSCRIPTION = "is_subscription";
     public static final String URL_TO_SHARE = "https://play.google.com/store/apps/details?id=com.valrotec.easywater";
     public static final String IS_SHARE = "is_share";
-    public static final double MILLILITER_TO_OZ = 0.02957;
-    public static final double OZ_TO_MILLILITER = 33.814;
+    public static final double MILLILITER_TO_OZ = 0.033814;
+    public static final double OZ_TO_MILLILITER = 29.574;
     /**
      * For example, 70 kg * 2.2046 = 154.3 lb.
      */

@@ -314,6 +314,8 @@ public class MainActivity extends BaseActivity implements UpdateHelper.UpdateLis
             if (!isShowAds) {
                 showAds();
             }
+        } else {
+            changeLayoutMarginBottom(marginNoAds);
         }
     }
 
@@ -363,6 +365,8 @@ public class MainActivity extends BaseActivity implements UpdateHelper.UpdateLis
 
     private void showAds() {
         adContainer.setVisibility(RelativeLayout.VISIBLE);
+        // The earlier banner is taken out first, so only one is shown and loads.
+        adContainer.removeAllViews();
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(Constants.getBannerAdMobId(this));

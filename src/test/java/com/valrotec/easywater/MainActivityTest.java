@@ -99,6 +99,7 @@ public class MainActivityTest {
         idle();
         assertEquals("false banner 210", bottom(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_navigation).getVisibility());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.adView)).getChildCount());
     }
 
     @Test
@@ -108,6 +109,12 @@ public class MainActivityTest {
         assertEquals("true none 110", bottom(activity));
         tap(activity, R.id.action_settings);
         tap(activity, R.id.action_statistics);
+        assertEquals("true none 110", bottom(activity));
+        tap(activity, R.id.action_balance);
+        tap(activity, R.id.addFab).findViewById(R.id.info_image_view).performClick();
+        idle();
+        activity.onBackPressed();
+        idle();
         assertEquals("true none 110", bottom(activity));
         assertEquals("false banner 210", bottom(start("sub_13", "premium")));
     }

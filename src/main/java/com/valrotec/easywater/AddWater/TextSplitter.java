@@ -68,7 +68,7 @@ public class TextSplitter {
 
     private static int indexOfFirstNonWsChar(CharSequence cs) {
         for (int i = 0; i < cs.length(); i++) {
-            if (!Character.isWhitespace(cs.charAt(i)) || cs.charAt(i) != '-'){
+            if (!Character.isWhitespace(cs.charAt(i)) && cs.charAt(i) != '-'){
                 return i;
             }
         }

@@ -66,8 +66,7 @@ public class VolumeDefinedFragment extends Fragment
         type = getArguments().getInt(TYPE);
         realm = Realm.getDefaultInstance();
 
-        // These copies are edited in place by setupAdapter and are reloaded from resources each
-        // time onCreate runs.
+        // Loaded from resources each time onCreate runs; setupAdapter adds the unit to a copy.
         mlList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.volumes_ml)));
         ozList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.volumes_oz)));
     }
@@ -106,7 +105,7 @@ public class VolumeDefinedFragment extends Fragment
      * one exists and "is_subscription" is true.
      */
     private void setupAdapter(boolean isMl, String suffix, boolean isSubscriptionCanceled) {
-        final List<String> stringList = (isMl ? mlList : ozList);
+        final List<String> stringList = new ArrayList<>(isMl ? mlList : ozList);
         final String unit = (isMl ? "1" : "2");
         final RealmResults<VolumeElement> volumeElements = realm.where(VolumeElement.class)
                 .equalTo("unit", unit)
@@ -120,8 +119,8 @@ public class VolumeDefinedFragment extends Fragment
             }
             adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_single_choice, volumeElementList);
         } else {
-            // The unit suffix is appended to the list entries themselves, so "250" becomes "250"
-            // followed by the ml string.
+            // The unit suffix is appended to the copied entries, so "250" becomes "250" followed
+            // by the ml string.
             for (int i = 0; i < stringList.size(); ++i) {
                 stringList.set(i, stringList.get(i) + suffix);
             }
@@ -163,14 +162,14 @@ public class VolumeDefinedFragment extends Fragment
                 final WaterStatsElement waterStatsElement = realm.createObject(WaterStatsElement.class);
                 waterStatsElement.setDrinkType(type);
 
-                boolean isMl = (PreferenceManager.getDefaultSharedPreferences(getContext()).getString("unit", "").compareTo("1") == 0);
+                boolean isMl = (PreferenceManager.getDefaultSharedPreferences(getContext()).getString("unit", "1").compareTo("1") == 0);
 
                 if (isMl) {
                     waterStatsElement.setVolume(Float.parseFloat(numberString));
                 } else {
                     // In oz mode the number is multiplied before storing. For example, 8 is stored
-                    // as 8 × 33.814 = 270.512.
-                    waterStatsElement.setVolume((float)(Integer.parseInt(numberString) * 33.814));
+                    // as 8 × 29.574 = 236.592 ml.
+                    waterStatsElement.setVolume((float)(Integer.parseInt(numberString) * 29.574));
                 }
 
                 Calendar cal = Calendar.getInstance();

@@ -123,8 +123,8 @@ public class VolumeUndefinedFragment extends Fragment
                     waterStatsElement.setVolume(userVolume);
                 } else {
                     // In oz mode the entered number is multiplied before storing. For example, 10
-                    // is stored as 338.14.
-                    waterStatsElement.setVolume((float)(userVolume * 33.814));
+                    // is stored as 295.74 ml.
+                    waterStatsElement.setVolume((float)(userVolume * 29.574));
                 }
 
                 Calendar cal = Calendar.getInstance();

@@ -131,9 +131,9 @@ public class VolumePastDefinedFragment extends Fragment {
     private void setupAdapter(boolean isMlChosen, String suffix, boolean hasSubscription) {
         List<String> listOfVolumes;
         if (isMlChosen) {
-            listOfVolumes = mlList;
+            listOfVolumes = new ArrayList<>(mlList);
         } else {
-            listOfVolumes = ozList;
+            listOfVolumes = new ArrayList<>(ozList);
         }
 
         String unitType = "2";
@@ -156,8 +156,8 @@ public class VolumePastDefinedFragment extends Fragment {
             adapter = new ArrayAdapter<>(getActivity(),
                     android.R.layout.simple_list_item_single_choice, userList);
         } else {
-            // Arrays.asList allows set but not add or remove. The suffix is written into mlList or
-            // ozList in place, so those entries then read like "250ml".
+            // The suffix is written into a copy of mlList or ozList, so its entries read like
+            // "250ml".
             for (int i = 0; i < listOfVolumes.size(); i++) {
                 listOfVolumes.set(i, listOfVolumes.get(i) + suffix);
             }
@@ -204,13 +204,13 @@ public class VolumePastDefinedFragment extends Fragment {
                         PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
-                // Millilitre values are stored as they are. Ounce values are multiplied by 33.814,
-                // so 8 is stored as 270.512.
-                if (preferences.getString("unit", "").compareTo("1") == 0) {
+                // Millilitre values are stored as they are. Ounce values are multiplied by 29.574,
+                // so 8 is stored as 236.592.
+                if (preferences.getString("unit", "1").compareTo("1") == 0) {
                     element.setVolume(Float.parseFloat(value));
                 } else {
                     int vol = Integer.parseInt(value);
-                    element.setVolume((float) (vol * 33.814));
+                    element.setVolume((float) (vol * 29.574));
                 }
 
                 element.setDay(day);

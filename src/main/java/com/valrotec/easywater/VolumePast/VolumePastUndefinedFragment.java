@@ -118,12 +118,12 @@ public class VolumePastUndefinedFragment extends Fragment {
                                 PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
-                        // Ounce input is multiplied by 33.814 before it is stored: 10 becomes
-                        // 338.14.
+                        // Ounce input is multiplied by 29.574 before it is stored: 10 becomes
+                        // 295.74.
                         if (preferences.getString("unit", "").compareTo("1") == 0) {
                             element.setVolume(volume);
                         } else {
-                            element.setVolume((float) (volume * 33.814));
+                            element.setVolume((float) (volume * 29.574));
                         }
 
                         element.setDay(day);

@@ -56,8 +56,8 @@ public class ProgressFragment extends Fragment {
         textViewProgress = rootView.findViewById(R.id.textview_progress);
         waveProgress = rootView.findViewById(R.id.circleView);
 
-        // Opened per view creation and closed in onDestroy; every query in this fragment uses this
-        // instance.
+        // Opened per view creation and closed in onDestroyView; every query in this fragment uses
+        // this instance.
         realm = Realm.getDefaultInstance();
 
         FloatingActionButton removeFabButton = rootView.findViewById(R.id.removeFab);
@@ -186,13 +186,13 @@ public class ProgressFragment extends Fragment {
             waveProgress.setValue((int) (progress / (volume)* 100));
         } else {
             int volume = prefs.getInt("volume", 100);
-            // Progress is scaled by 0.02957 and compared with volume as stored, e.g. 1000 becomes
-            // 29.57 and against 64 gives a wave value of 46.
-            sprogress = new DecimalFormat("##.##").format((float) (progress * 0.02957)) + getResources().getString(R.string.oz)
+            // Progress is scaled by 0.033814 and compared with volume as stored, e.g. 1000 becomes
+            // 33.81 and against 64 gives a wave value of 52.
+            sprogress = new DecimalFormat("##.##").format((float) (progress * 0.033814)) + getResources().getString(R.string.oz)
                     + getResources().getString(R.string.of)
                     + volume + getResources().getString(R.string.oz);
             textViewProgress.setText(sprogress);
-            waveProgress.setValue((int) ((float) (progress * 0.02957) / volume * 100));
+            waveProgress.setValue((int) ((float) (progress * 0.033814) / volume * 100));
         }
     }
 
@@ -203,8 +203,8 @@ public class ProgressFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         realm.close();
     }
 

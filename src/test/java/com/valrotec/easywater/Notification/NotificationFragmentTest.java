@@ -181,6 +181,8 @@ public class NotificationFragmentTest {
         pickInterval(1);
         // 10:00 today, 08:00 and 09:00 tomorrow; none of the earlier alarms is left.
         assertEquals(Arrays.asList(15L, 22 * 60 + 15L, 23 * 60 + 15L), alarmsInMinutes());
+        pickTime("start_time", 9, 0);
+        assertEquals(Arrays.asList(15L, 23 * 60 + 15L), alarmsInMinutes());
 
         row("enable_notifications").performClick();
         idle();

@@ -179,9 +179,47 @@ public class StatsTest {
         assertEquals(View.VISIBLE, chart.getVisibility());
     }
 
+    @Test
+    public void ozTotalsAreShownAndOzPastDrinksStoredInMillilitres() throws Exception {
+        StandIns.record(daysAgo(0), 0, 1000, 10, 0, 0);
+        MainActivity activity = start(true, "2", 67);
+        ViewGroup tabs = activity.findViewById(R.id.material_tabs);
+        tabs.getChildAt(1).performClick();
+        idle();
+        assertTrue(markers(activity.findViewById(R.id.chartView)).contains("33oz - " + format("dd.MM.yy", daysAgo(0))));
+        tabs.getChildAt(0).performClick();
+        idle();
+        assertEquals(Arrays.asList(date(0), "49% - 33 oz"), texts(days(activity)));
+
+        ListView records = openDay(activity, 0);
+        assertEquals("49%", progress(activity));
+        ListView volumes = pickDrink(activity, 1).findViewById(R.id.volume_list);
+        volumes.performItemClick(volumes.getChildAt(0), 0, 0);
+        idle();
+        View typed = pickDrink(activity, 0);
+        ((TextView) typed.findViewById(R.id.userVolume)).setText("10");
+        typed.findViewById(R.id.applyFab).performClick();
+        idle();
+        assertEquals(Arrays.asList("Water - 10oz", "23:59", "Tea - 4oz", "23:59", "Water - 33oz", "10:00"), texts(records));
+        assertEquals(118.3f, stored(daysAgo(0)).get(1).getVolume(), 0.05f);
+        assertEquals(295.7f, stored(daysAgo(0)).get(2).getVolume(), 0.05f);
+
+        // With no unit saved the preset page lists millilitres, and they are stored as listed.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().remove("unit").commit();
+        volumes = pickDrink(activity, 0).findViewById(R.id.volume_list);
+        assertEquals("100ml", volumes.getItemAtPosition(0));
+        volumes.performItemClick(volumes.getChildAt(0), 0, 0);
+        idle();
+        assertEquals(100f, stored(daysAgo(0)).get(3).getVolume(), 0f);
+    }
+
     private static MainActivity start(boolean subscriber) {
+        return start(subscriber, "1", 2000);
+    }
+
+    private static MainActivity start(boolean subscriber, String unit, int norm) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean(Constants.IS_SETUP, true).putString("unit", "1").putInt("volume", 2000).commit();
+                .putBoolean(Constants.IS_SETUP, true).putString("unit", unit).putInt("volume", norm).commit();
         if (subscriber) {
             StoreForTests.ownSubscription("sub_01");
         }

@@ -96,6 +96,12 @@ public class ProgressFragmentTest {
             presets.add((String) list.getItemAtPosition(i));
         }
         assertEquals("[100ml, 150ml, 200ml, 250ml, 300ml, 330ml, 500ml, 750ml, 1000ml]", presets.toString());
+        // A view made again for the same page lists each volume with one unit.
+        Fragment page = sheet(VolumeFragment.class).getChildFragmentManager().getFragments().get(0);
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        list = page.getView().findViewById(R.id.volume_list);
+        assertEquals("100ml", list.getItemAtPosition(0));
 
         list.performItemClick(list.getChildAt(3), 3, 3);
         idle();
@@ -137,16 +143,34 @@ public class ProgressFragmentTest {
     }
 
     @Test
-    public void ozPresetIsStoredInMillilitresAndShownInOz() throws Exception {
+    public void ozVolumesAreStoredInMillilitresAndShownInOz() throws Exception {
+        store(0, 8, 0, 0, 0, 500);
         start("2", 67);
-        assertEquals("0oz of 67oz", progress());
+        assertEquals("16.91oz of 67oz", progress());
         ListView list = pick(openDrinks(), 0).findViewById(R.id.volume_list);
         assertEquals("8oz", list.getItemAtPosition(2));
         list.performItemClick(list.getChildAt(2), 2, 2);
         idle();
-        assertEquals(270.5f, records().get(0).getVolume(), 0.05f);
-        assertEquals("8oz of 67oz", progress());
-        assertEquals(11, wave());
+        assertEquals(236.6f, records().get(1).getVolume(), 0.05f);
+        assertEquals("24.91oz of 67oz", progress());
+        assertEquals(37, wave());
+
+        Dialog volume = pick(openDrinks(), 0);
+        ((ViewGroup) volume.findViewById(R.id.material_tabs)).getChildAt(1).performClick();
+        ((EditText) volume.findViewById(R.id.userVolume)).setText("10");
+        volume.findViewById(R.id.applyFab).performClick();
+        idle();
+        assertEquals(295.7f, records().get(2).getVolume(), 0.05f);
+    }
+
+    @Test
+    public void presetWithNoUnitSavedIsStoredAsListed() throws Exception {
+        start(null, 2000);
+        ListView list = pick(openDrinks(), 0).findViewById(R.id.volume_list);
+        assertEquals("250ml", list.getItemAtPosition(3));
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        idle();
+        assertEquals(250f, records().get(0).getVolume(), 0f);
     }
 
     @Test

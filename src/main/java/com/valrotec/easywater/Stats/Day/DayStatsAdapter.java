@@ -84,8 +84,8 @@ public class DayStatsAdapter extends ArrayAdapter<DayStats> {
             int stdVolume = prefs.getInt("volume", 100);
             String volumeString;
             int percent;
-            // A unit of "1" shows ml. Any other value, including unset, converts with 0.02957 and
-            // shows oz. For example, 1000 becomes (int) 29.57 = 29 oz, and the percent is taken
+            // A unit of "1" shows ml. Any other value, including unset, converts with 0.033814 and
+            // shows oz. For example, 1000 becomes (int) 33.81 = 33 oz, and the percent is taken
             // from that converted value.
             if (prefs.getString("unit", "").compareTo("1") == 0) {
                 int dayVolume = (int) days.getDayVolume();
@@ -93,7 +93,7 @@ public class DayStatsAdapter extends ArrayAdapter<DayStats> {
                 percent = (int) (((float) dayVolume) / stdVolume * 100);
                 volumeString = percent + "% - " + dayVolume + " " + getContext().getResources().getString(R.string.ml);
             } else {
-                int dayVolume = (int) (days.getDayVolume() * 0.02957);
+                int dayVolume = (int) (days.getDayVolume() * 0.033814);
                 percent = (int) (((float) dayVolume) / stdVolume * 100);
                 volumeString = percent + "% - " + dayVolume + " " + getContext().getResources().getString(R.string.oz);
             }

@@ -60,7 +60,7 @@ public class PercentDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // Reported as transparent so the framework does not treat the partly filled row as opaque.
-        return PixelFormat.TRANSPARENT;
+        // Reported as translucent: the row is partly filled, so it is neither opaque nor empty.
+        return PixelFormat.TRANSLUCENT;
     }
 }

@@ -226,7 +226,7 @@ public class ExtendedDayFragment extends Fragment
 
     /**
      * Percent of the "volume" preference (default 100). Unit "1" compares the total directly; any
-     * other value scales it by 0.02957 first.
+     * other value scales it by 0.033814 first.
      */
     private void setupProgress(float volume)
     {
@@ -242,9 +242,9 @@ public class ExtendedDayFragment extends Fragment
         }
         else
         {
-            // The scaled total is truncated before dividing: 1000 * 0.02957 gives 29, and with a
-            // target of 50 the bar shows 58.
-            int progressOz = (int) ((float) (int) (volume * 0.02957) / myVolume * 100);
+            // The scaled total is truncated before dividing: 1000 * 0.033814 gives 33, and with a
+            // target of 50 the bar shows 66.
+            int progressOz = (int) ((float) (int) (volume * 0.033814) / myVolume * 100);
             progressValue.setText(progressOz + "%");
             progressScale.setProgress(progressOz);
         }
@@ -264,6 +264,14 @@ public class ExtendedDayFragment extends Fragment
     {
         super.onPause();
         App.getBus().unregister(this);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // Closes the Realm opened in onCreate.
+        realm.close();
     }
 
     /**

@@ -80,7 +80,7 @@ public class ExtendedStatsAdapter extends ArrayAdapter<ExtendedStatsItem>
 
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
             // Uses the same unit rule as the progress bar. Unit "1" shows the stored volume with
-            // the ml suffix; otherwise it is scaled by 0.02957, truncated, and shown with oz.
+            // the ml suffix; otherwise it is scaled by 0.033814, truncated, and shown with oz.
             if (sharedPref.getString("unit", "").compareTo("1") == 0)
             {
                 text = sType + " - " + (int)item.getVolume();
@@ -88,7 +88,7 @@ public class ExtendedStatsAdapter extends ArrayAdapter<ExtendedStatsItem>
             }
             else
             {
-                text = sType + " - " + (int)(item.getVolume() * 0.02957);
+                text = sType + " - " + (int)(item.getVolume() * 0.033814);
                 text += getContext().getResources().getString(R.string.oz);
             }
 

@@ -179,13 +179,13 @@ public class MonthStatsFragment extends Fragment
         List<DayStats> monthStatsList = getMonthStatsList(month, year);
         final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        // For any unit other than "1", each day's total is scaled by 0.02957 and truncated before
+        // For any unit other than "1", each day's total is scaled by 0.033814 and truncated before
         // charting.
         if (sharedPref.getString("unit", "").compareTo("1") != 0)
         {
             for(int i = 0; i < monthStatsList.size(); i++)
             {
-                monthStatsList.get(i).setDayVolume((int)(monthStatsList.get(i).getDayVolume() * 0.02957));
+                monthStatsList.get(i).setDayVolume((int)(monthStatsList.get(i).getDayVolume() * 0.033814));
             }
         }
 
@@ -200,6 +200,8 @@ public class MonthStatsFragment extends Fragment
             List<Entry> entries = new ArrayList<Entry>();
 
             Calendar calendar = Calendar.getInstance();
+            // Day 1 first, so a shorter month does not roll over into the next one.
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, month);
             calendar.set(Calendar.YEAR, year);
 
@@ -333,7 +335,8 @@ public class MonthStatsFragment extends Fragment
             }
 
             Calendar toCalendar = Calendar.getInstance();
-            Calendar fromCalendar = Calendar.getInstance();
+            // Carries the records' time of day, so a filler date equals a record's key.
+            Calendar fromCalendar = (Calendar) calendar.clone();
 
             // for a past month, fill up to its last day; for the current month, up to today
             if(toCalendar.get(Calendar.YEAR) != calendar.get(Calendar.YEAR) || toCalendar.get(Calendar.MONTH) != calendar.get(Calendar.MONTH))
