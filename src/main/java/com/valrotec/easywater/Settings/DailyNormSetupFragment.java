@@ -13,6 +13,7 @@ import android.support.v7.preference.SwitchPreferenceCompat;
 import com.h6ah4i.android.preference.NumberPickerPreferenceCompat;
 import com.h6ah4i.android.preference.NumberPickerPreferenceDialogFragmentCompat;
 import com.valrotec.easywater.App;
+import com.valrotec.easywater.Constants;
 import com.valrotec.easywater.R;
 
 /**
@@ -83,12 +84,12 @@ public class DailyNormSetupFragment extends PreferenceFragmentCompat implements 
                 if(unitKey.compareTo("1") == 0)
                 {
                     // Truncates: 150 lb * 0.4536 = 68.04, giving 68 kg.
-                    int weight = (int) ((weightPreference.getValue() * 0.4536));
+                    int weight = (int) ((weightPreference.getValue() * Constants.LB_TO_KILO));
                     weightPreference.setValue(weight);
 
                     int volume = (int) ((volumeSeekBarPreference.getValue() * 29.5735));
                     // Rounds down to a multiple of 50: 64 oz * 29.5735 = 1892, giving 1850 ml.
-                    volume -= volume % 50;
+                    volume -= volume % Constants.SEEK_BAR_INCREMENT_KG;
                     volumeSeekBarPreference.setValue(volume);
                 }
                 //metric -> imperial
@@ -96,11 +97,11 @@ public class DailyNormSetupFragment extends PreferenceFragmentCompat implements 
                 {
                     // 70 kg * 2.2046 = 154.3, giving 154 lb. Truncation on both sides means
                     // switching back and forth can drift the value down.
-                    int weight = (int) ((weightPreference.getValue() * 2.2046));
+                    int weight = (int) ((weightPreference.getValue() * Constants.KILO_TO_LB));
                     weightPreference.setValue(weight);
 
                     // 2000 ml * 0.033814 = 67.6, giving 67 oz.
-                    int volume = (int) ((volumeSeekBarPreference.getValue() * 0.033814));
+                    int volume = (int) ((volumeSeekBarPreference.getValue() * Constants.MILLILITER_TO_OZ));
                     volumeSeekBarPreference.setValue(volume);
                 }
 
@@ -147,7 +148,7 @@ public class DailyNormSetupFragment extends PreferenceFragmentCompat implements 
             if(unit.compareTo("1") == 0)
             {
                 // Millilitres shown as litres: 1850 / 1000 = 1.85.
-                float vol = (float) volumeSeekBarPreference.getValue() / 1000;
+                float vol = (float) volumeSeekBarPreference.getValue() / Constants.LITER;
                 String dText = getResources().getString(R.string.norm_text_first) + vol;
 
                 dText += getResources().getString(R.string.l);
@@ -173,19 +174,19 @@ public class DailyNormSetupFragment extends PreferenceFragmentCompat implements 
     {
         if(unit.compareTo("1") == 0)
         {
-            weightPreference.setMinValue(30);
-            weightPreference.setMaxValue(199);
+            weightPreference.setMinValue(Constants.WEIGHT_MIN_KG);
+            weightPreference.setMaxValue(Constants.WEIGHT_MAX_KG);
 
-            volumeSeekBarPreference.setMin(100);
-            volumeSeekBarPreference.setMax(5000);
+            volumeSeekBarPreference.setMin(Constants.VOLUME_MIN_KG);
+            volumeSeekBarPreference.setMax(Constants.VOLUME_MAX_KG);
         }
         else
         {
-            weightPreference.setMinValue(66);
-            weightPreference.setMaxValue(439);
+            weightPreference.setMinValue(Constants.WEIGHT_MIN_LB);
+            weightPreference.setMaxValue(Constants.WEIGHT_MAX_LB);
 
-            volumeSeekBarPreference.setMin(3);
-            volumeSeekBarPreference.setMax(169);
+            volumeSeekBarPreference.setMin(Constants.VOLUME_MIN_OZ);
+            volumeSeekBarPreference.setMax(Constants.VOLUME_MAX_OZ);
         }
     }
 
@@ -195,19 +196,19 @@ public class DailyNormSetupFragment extends PreferenceFragmentCompat implements 
 
         if(unit.compareTo("1") == 0)
         {
-            weightPreference.setMinValue(30);
-            weightPreference.setMaxValue(199);
+            weightPreference.setMinValue(Constants.WEIGHT_MIN_KG);
+            weightPreference.setMaxValue(Constants.WEIGHT_MAX_KG);
 
-            volumeSeekBarPreference.setMin(100);
-            volumeSeekBarPreference.setMax(5000);
+            volumeSeekBarPreference.setMin(Constants.VOLUME_MIN_KG);
+            volumeSeekBarPreference.setMax(Constants.VOLUME_MAX_KG);
         }
         else
         {
-            weightPreference.setMinValue(66);
-            weightPreference.setMaxValue(439);
+            weightPreference.setMinValue(Constants.WEIGHT_MIN_LB);
+            weightPreference.setMaxValue(Constants.WEIGHT_MAX_LB);
 
-            volumeSeekBarPreference.setMin(3);
-            volumeSeekBarPreference.setMax(169);
+            volumeSeekBarPreference.setMin(Constants.VOLUME_MIN_OZ);
+            volumeSeekBarPreference.setMax(Constants.VOLUME_MAX_OZ);
         }
     }
 
@@ -238,7 +239,7 @@ public class DailyNormSetupFragment extends PreferenceFragmentCompat implements 
         {
             if(unit.compareTo("1") == 0)
             {
-                float vol = (float) volumeSeekBarPreference.getValue() / 1000;
+                float vol = (float) volumeSeekBarPreference.getValue() / Constants.LITER;
                 String dText = getResources().getString(R.string.norm_text_first) + vol;
 
                 dText += getResources().getString(R.string.l);
@@ -282,7 +283,7 @@ public class DailyNormSetupFragment extends PreferenceFragmentCompat implements 
                 int value = (int) newValue;
 
                 //Round down to a multiple of 50
-                int correctedValue = value - value % 50;
+                int correctedValue = value - value % Constants.SEEK_BAR_INCREMENT_KG;
 
                 //Apply corrected value and refresh the view manually
                 volPref.setValue(correctedValue);
@@ -389,7 +390,7 @@ public class DailyNormSetupFragment extends PreferenceFragmentCompat implements 
                 if(unitKey.compareTo("1") == 0)
                     volumeToDrink = weight;
                 else
-                    volumeToDrink = (int) (weight * 0.4536);
+                    volumeToDrink = (int) (weight * Constants.LB_TO_KILO);
 
                 // Gender "1" uses 32 per kg, any other value 24. With training, *= 1.1875
                 // truncates back to int: 75 kg * 24 = 1800, then 2137.
@@ -407,13 +408,13 @@ public class DailyNormSetupFragment extends PreferenceFragmentCompat implements 
                 {
                     // Metric norm is rounded down to 50: 2137 gives 2150? No: 2137 gives 2100 ml,
                     // shown as 2.1.
-                    int correctedValue = volumeToDrink - volumeToDrink % 50;
+                    int correctedValue = volumeToDrink - volumeToDrink % Constants.SEEK_BAR_INCREMENT_KG;
 
                     weightPreference.setSummary(weight + getString(R.string.kg));
                     genderPreference.setSummary(getResources().getStringArray(R.array.entries_gender)[Integer.parseInt(gender) - 1]);
                     volumeSeekBarPreference.setValue(correctedValue);
 
-                    float vol = (float) volumeSeekBarPreference.getValue() / 1000;
+                    float vol = (float) volumeSeekBarPreference.getValue() / Constants.LITER;
                     String dText = getResources().getString(R.string.norm_text_first) + vol;
 
                     dText += getResources().getString(R.string.l);
@@ -427,7 +428,7 @@ public class DailyNormSetupFragment extends PreferenceFragmentCompat implements 
                     genderPreference.setSummary(getResources().getStringArray(R.array.entries_gender)[Integer.parseInt(gender) - 1]);
                     // Imperial norm is turned into truncated ounces: 68 kg * 32 = 2176, giving 73
                     // oz.
-                    volumeSeekBarPreference.setValue((int)(volumeToDrink * 0.033814));
+                    volumeSeekBarPreference.setValue((int)(volumeToDrink * Constants.MILLILITER_TO_OZ));
 
                     String dText = getResources().getString(R.string.norm_text_first) + volumeSeekBarPreference.getValue();
 

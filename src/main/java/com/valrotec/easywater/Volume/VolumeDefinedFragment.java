@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.valrotec.easywater.AddWater.AddWaterFragment;
 import com.valrotec.easywater.App;
+import com.valrotec.easywater.Constants;
 import com.valrotec.easywater.Events.InterstitialAdEvent;
 import com.valrotec.easywater.Model.VolumeElement;
 import com.valrotec.easywater.Model.WaterStatsElement;
@@ -169,7 +170,7 @@ public class VolumeDefinedFragment extends Fragment
                 } else {
                     // In oz mode the number is multiplied before storing. For example, 8 is stored
                     // as 8 × 29.574 = 236.592 ml.
-                    waterStatsElement.setVolume((float)(Integer.parseInt(numberString) * 29.574));
+                    waterStatsElement.setVolume((float)(Integer.parseInt(numberString) * Constants.OZ_TO_MILLILITER));
                 }
 
                 Calendar cal = Calendar.getInstance();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.valrotec.easywater.AddWater.AddWaterFragment;
 import com.valrotec.easywater.App;
+import com.valrotec.easywater.Constants;
 import com.valrotec.easywater.Events.InterstitialAdEvent;
 import com.valrotec.easywater.Model.WaterStatsElement;
 import com.valrotec.easywater.R;
@@ -124,7 +125,7 @@ public class VolumeUndefinedFragment extends Fragment
                 } else {
                     // In oz mode the entered number is multiplied before storing. For example, 10
                     // is stored as 295.74 ml.
-                    waterStatsElement.setVolume((float)(userVolume * 29.574));
+                    waterStatsElement.setVolume((float)(userVolume * Constants.OZ_TO_MILLILITER));
                 }
 
                 Calendar cal = Calendar.getInstance();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.valrotec.easywater.AddWater.AddWaterFragment;
 import com.valrotec.easywater.App;
+import com.valrotec.easywater.Constants;
 import com.valrotec.easywater.Model.VolumeElement;
 import com.valrotec.easywater.Model.WaterStatsElement;
 import com.valrotec.easywater.R;
@@ -210,7 +211,7 @@ public class VolumePastDefinedFragment extends Fragment {
                     element.setVolume(Float.parseFloat(value));
                 } else {
                     int vol = Integer.parseInt(value);
-                    element.setVolume((float) (vol * 29.574));
+                    element.setVolume((float) (vol * Constants.OZ_TO_MILLILITER));
                 }
 
                 element.setDay(day);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.valrotec.easywater.AddWater.AddWaterFragment;
 import com.valrotec.easywater.App;
+import com.valrotec.easywater.Constants;
 import com.valrotec.easywater.Model.WaterStatsElement;
 import com.valrotec.easywater.R;
 import com.valrotec.easywater.WaterElements;
@@ -123,7 +124,7 @@ public class VolumePastUndefinedFragment extends Fragment {
                         if (preferences.getString("unit", "").compareTo("1") == 0) {
                             element.setVolume(volume);
                         } else {
-                            element.setVolume((float) (volume * 29.574));
+                            element.setVolume((float) (volume * Constants.OZ_TO_MILLILITER));
                         }
 
                         element.setDay(day);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.valrotec.easywater.AddWater.AddWaterFragment;
 import com.valrotec.easywater.App;
 import com.valrotec.easywater.CircleProgressView.WaveProgress;
+import com.valrotec.easywater.Constants;
 import com.valrotec.easywater.Model.WaterStatsElement;
 import com.valrotec.easywater.R;
 import com.valrotec.easywater.Tips.TipsFragment;
@@ -177,9 +178,9 @@ public class ProgressFragment extends Fragment {
             int volume = prefs.getInt("volume", 100);
             // Progress is divided by 1000 for display and compared with volume unscaled, e.g. 1500
             // of 2000 shows "1.5" and "2.0" and a wave value of 75.
-            sprogress = new DecimalFormat("##.##").format(progress / 1000) + getResources().getString(R.string.l)
+            sprogress = new DecimalFormat("##.##").format(progress / Constants.LITER) + getResources().getString(R.string.l)
                     + getResources().getString(R.string.of)
-                    + volume / 1000f + getResources().getString(R.string.l);
+                    + (float) volume / Constants.LITER + getResources().getString(R.string.l);
             textViewProgress.setText(sprogress);
             // The cast truncates, so the wave value rounds down and can exceed 100 once the goal
             // is passed.
@@ -188,11 +189,11 @@ public class ProgressFragment extends Fragment {
             int volume = prefs.getInt("volume", 100);
             // Progress is scaled by 0.033814 and compared with volume as stored, e.g. 1000 becomes
             // 33.81 and against 64 gives a wave value of 52.
-            sprogress = new DecimalFormat("##.##").format((float) (progress * 0.033814)) + getResources().getString(R.string.oz)
+            sprogress = new DecimalFormat("##.##").format((float) (progress * Constants.MILLILITER_TO_OZ)) + getResources().getString(R.string.oz)
                     + getResources().getString(R.string.of)
                     + volume + getResources().getString(R.string.oz);
             textViewProgress.setText(sprogress);
-            waveProgress.setValue((int) ((float) (progress * 0.033814) / volume * 100));
+            waveProgress.setValue((int) ((float) (progress * Constants.MILLILITER_TO_OZ) / volume * 100));
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valrotec.easywater.Constants;
 import com.valrotec.easywater.R;
 
 import java.util.List;
@@ -93,7 +94,7 @@ public class DayStatsAdapter extends ArrayAdapter<DayStats> {
                 percent = (int) (((float) dayVolume) / stdVolume * 100);
                 volumeString = percent + "% - " + dayVolume + " " + getContext().getResources().getString(R.string.ml);
             } else {
-                int dayVolume = (int) (days.getDayVolume() * 0.033814);
+                int dayVolume = (int) (days.getDayVolume() * Constants.MILLILITER_TO_OZ);
                 percent = (int) (((float) dayVolume) / stdVolume * 100);
                 volumeString = percent + "% - " + dayVolume + " " + getContext().getResources().getString(R.string.oz);
             }

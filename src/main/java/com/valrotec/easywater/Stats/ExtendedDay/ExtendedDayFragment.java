@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.valrotec.easywater.AddWater.AddWaterFragment;
 import com.valrotec.easywater.App;
+import com.valrotec.easywater.Constants;
 import com.valrotec.easywater.Model.WaterStatsElement;
 import com.valrotec.easywater.R;
 import com.valrotec.easywater.SubscriptionsActivity;
@@ -244,7 +245,7 @@ public class ExtendedDayFragment extends Fragment
         {
             // The scaled total is truncated before dividing: 1000 * 0.033814 gives 33, and with a
             // target of 50 the bar shows 66.
-            int progressOz = (int) ((float) (int) (volume * 0.033814) / myVolume * 100);
+            int progressOz = (int) ((float) (int) (volume * Constants.MILLILITER_TO_OZ) / myVolume * 100);
             progressValue.setText(progressOz + "%");
             progressScale.setProgress(progressOz);
         }

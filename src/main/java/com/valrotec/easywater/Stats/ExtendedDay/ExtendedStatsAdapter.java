@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valrotec.easywater.Constants;
 import com.valrotec.easywater.R;
 import com.valrotec.easywater.WaterElements;
 
@@ -88,7 +89,7 @@ public class ExtendedStatsAdapter extends ArrayAdapter<ExtendedStatsItem>
             }
             else
             {
-                text = sType + " - " + (int)(item.getVolume() * 0.033814);
+                text = sType + " - " + (int)(item.getVolume() * Constants.MILLILITER_TO_OZ);
                 text += getContext().getResources().getString(R.string.oz);
             }
 

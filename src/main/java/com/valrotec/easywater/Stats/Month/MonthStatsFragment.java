@@ -25,6 +25,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.valrotec.easywater.Constants;
 import com.valrotec.easywater.Model.WaterStatsElement;
 import com.valrotec.easywater.R;
 import com.valrotec.easywater.Stats.Day.DayStats;
@@ -185,7 +186,7 @@ public class MonthStatsFragment extends Fragment
         {
             for(int i = 0; i < monthStatsList.size(); i++)
             {
-                monthStatsList.get(i).setDayVolume((int)(monthStatsList.get(i).getDayVolume() * 0.033814));
+                monthStatsList.get(i).setDayVolume((int)(monthStatsList.get(i).getDayVolume() * Constants.MILLILITER_TO_OZ));
             }
         }
 
