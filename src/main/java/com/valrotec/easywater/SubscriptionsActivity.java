@@ -38,7 +38,7 @@ public class SubscriptionsActivity extends BaseActivity {
                     .commit();
         }
 
-        buyButton = (Button) findViewById(R.id.buy_button);
+        buyButton = findViewById(R.id.buy_button);
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.GridLayoutManager;
@@ -14,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -165,7 +163,7 @@ public class AddWaterFragment extends BottomSheetDialogFragment implements AddWa
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(
-                        (FrameLayout) ((BottomSheetDialog) getDialog()).findViewById(R.id.design_bottom_sheet));
+                        getDialog().findViewById(R.id.design_bottom_sheet));
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 // Peek height 0 leaves no collapsed state showing part of the list.
                 bottomSheetBehavior.setPeekHeight(0);

@@ -31,8 +31,8 @@ public class StatsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        pager = (ViewPager) view.findViewById(R.id.stats_pager);
-        materialTabs = (MaterialTabs) view.findViewById(R.id.material_tabs);
+        pager = view.findViewById(R.id.stats_pager);
+        materialTabs = view.findViewById(R.id.material_tabs);
         // The pages are nested fragments, so they belong to this fragment's child manager and go
         // away with it.
         pagerAdapter = new StatsPagerAdapter(getChildFragmentManager(), getActivity());

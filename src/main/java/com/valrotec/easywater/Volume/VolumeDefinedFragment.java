@@ -83,7 +83,7 @@ public class VolumeDefinedFragment extends Fragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        final ListView volumeListView = (ListView) view.findViewById(R.id.volume_list);
+        final ListView volumeListView = view.findViewById(R.id.volume_list);
 
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The "unit" value "1" selects ml. Any other value is treated as oz.

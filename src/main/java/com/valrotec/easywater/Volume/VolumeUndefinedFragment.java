@@ -79,8 +79,8 @@ public class VolumeUndefinedFragment extends Fragment
         TextView textViewType = view.findViewById(R.id.type);
         textViewType.setText(getContext().getResources().getString(R.string.selected_drink) + WaterElements.getResourceStringByDrink(getContext(), type));
         editTextUserVolume = view.findViewById(R.id.userVolume);
-        final FloatingActionButton apllyButton = (FloatingActionButton) view.findViewById(R.id.applyFab);
-        final FloatingActionButton cancelButton = (FloatingActionButton) view.findViewById(R.id.cancelFab);
+        final FloatingActionButton apllyButton = view.findViewById(R.id.applyFab);
+        final FloatingActionButton cancelButton = view.findViewById(R.id.cancelFab);
 
         apllyButton.setOnClickListener(new View.OnClickListener()
         {
@@ -109,7 +109,7 @@ public class VolumeUndefinedFragment extends Fragment
                 // A decimal point, any other non-digit, or a value beyond int range causes an
                 // early return with nothing saved.
                 try {
-                    userVolume = (float) Integer.parseInt(volume);
+                    userVolume = Integer.parseInt(volume);
                 } catch (NumberFormatException e) {
                     return;
                 }

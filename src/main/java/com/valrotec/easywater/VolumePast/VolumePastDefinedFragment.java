@@ -99,7 +99,7 @@ public class VolumePastDefinedFragment extends Fragment {
 
 
 
-        ListView listView = (ListView) view.findViewById(R.id.volume_list);
+        ListView listView = view.findViewById(R.id.volume_list);
 
         SharedPreferences preferences =
                 PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -229,7 +229,7 @@ public class VolumePastDefinedFragment extends Fragment {
                 App.getBus().post(new AddWaterFragment());
             }
         });
-        TextView textView = (TextView) view.findViewById(R.id.type);
+        TextView textView = view.findViewById(R.id.type);
         String selectedDrink = getContext().getResources().getString(R.string.selected_drink);
         textView.setText(selectedDrink + WaterElements.getResourceStringByDrink(getContext(), type));
     }

@@ -64,8 +64,8 @@ public class VolumePastFragment extends BottomSheetDialogFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        pager = (ViewPager) view.findViewById(R.id.general_pager);
-        materialTabs = (MaterialTabs) view.findViewById(R.id.material_tabs);
+        pager = view.findViewById(R.id.general_pager);
+        materialTabs = view.findViewById(R.id.material_tabs);
 
         // Uses the child fragment manager because the pages belong to this dialog and not to the
         // activity.

@@ -74,7 +74,7 @@ public class VolumePastUndefinedFragment extends Fragment {
                 PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
-        TextView textView = (TextView) view.findViewById(R.id.textview_ml);
+        TextView textView = view.findViewById(R.id.textview_ml);
         // Shows the unit label next to the input. As elsewhere, "1" means millilitres and anything
         // else means ounces.
         if (preferences.getString("unit", "").compareTo("1") == 0) {
@@ -83,13 +83,13 @@ public class VolumePastUndefinedFragment extends Fragment {
             textView.setText(getResources().getString(R.string.oz));
         }
 
-        TextView typeText = (TextView) view.findViewById(R.id.type);
+        TextView typeText = view.findViewById(R.id.type);
         String selectedDrink = getContext().getResources().getString(R.string.selected_drink);
         typeText.setText(selectedDrink + WaterElements.getResourceStringByDrink(getContext(), type));
 
-        editTextUserVolume = (EditText) view.findViewById(R.id.userVolume);
-        FloatingActionButton applyFab = (FloatingActionButton) view.findViewById(R.id.applyFab);
-        FloatingActionButton cancelFab = (FloatingActionButton) view.findViewById(R.id.cancelFab);
+        editTextUserVolume = view.findViewById(R.id.userVolume);
+        FloatingActionButton applyFab = view.findViewById(R.id.applyFab);
+        FloatingActionButton cancelFab = view.findViewById(R.id.cancelFab);
 
 
         applyFab.setOnClickListener(new View.OnClickListener() {

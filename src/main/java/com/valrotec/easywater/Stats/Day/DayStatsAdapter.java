@@ -55,9 +55,9 @@ public class DayStatsAdapter extends ArrayAdapter<DayStats> {
         ImageView extendedImage;
 
         public ViewHolder(View itemView) {
-            day = (TextView) itemView.findViewById(R.id.day_text_view);
-            volume = (TextView) itemView.findViewById(R.id.day_volume_text_view);
-            extendedImage = (ImageView) itemView.findViewById(R.id.day_extend_image);
+            day = itemView.findViewById(R.id.day_text_view);
+            volume = itemView.findViewById(R.id.day_volume_text_view);
+            extendedImage = itemView.findViewById(R.id.day_extend_image);
 
             this.itemView = itemView;
         }

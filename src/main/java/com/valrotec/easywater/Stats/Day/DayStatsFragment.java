@@ -147,7 +147,7 @@ public class DayStatsFragment extends Fragment {
             adapter = new DayStatsAdapter(getActivity(), dayStatsList);
         }
 
-        listView = (ListView) view.findViewById(R.id.days_list_view);
+        listView = view.findViewById(R.id.days_list_view);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

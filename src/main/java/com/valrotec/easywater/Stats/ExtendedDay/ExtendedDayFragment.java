@@ -99,10 +99,10 @@ public class ExtendedDayFragment extends Fragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        listView = (ListView) view.findViewById(R.id.extended_day_list_view);
-        progressScale = (ProgressBar) view.findViewById(R.id.day_progress_scale);
-        progressValue = (TextView) view.findViewById(R.id.day_progress_percent);
-        addButton = (FloatingActionButton) view.findViewById(R.id.addFab);
+        listView = view.findViewById(R.id.extended_day_list_view);
+        progressScale = view.findViewById(R.id.day_progress_scale);
+        progressValue = view.findViewById(R.id.day_progress_percent);
+        addButton = view.findViewById(R.id.addFab);
 
         // One bottom sheet is made per view and reused for every add; close() dismisses this same
         // instance.

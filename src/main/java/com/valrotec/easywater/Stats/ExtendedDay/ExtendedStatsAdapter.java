@@ -67,9 +67,9 @@ public class ExtendedStatsAdapter extends ArrayAdapter<ExtendedStatsItem>
 
         ViewHolder(View view)
         {
-            description = (TextView) view.findViewById(R.id.stats_description);
-            time = (TextView) view.findViewById(R.id.stats_time);
-            drink = (ImageView) view.findViewById(R.id.drink_image);
+            description = view.findViewById(R.id.stats_description);
+            time = view.findViewById(R.id.stats_time);
+            drink = view.findViewById(R.id.drink_image);
         }
 
         void prepare(ExtendedStatsItem item)

@@ -16,7 +16,7 @@ import com.valrotec.easywater.R;
  */
 public class MonthMarkerView extends MarkerView
 {
-    private TextView tvContent = (TextView) findViewById(R.id.tvContent);
+    private TextView tvContent = findViewById(R.id.tvContent);
 
     private MPPointF mOffset;
     private int month, year;

@@ -84,10 +84,10 @@ public class MonthStatsFragment extends Fragment
         // assume it ran.
         if (sharedPref.getBoolean("is_subscription", false))
         {
-            this.chartView = (LineChart) view.findViewById(R.id.chartView);
-            this.monthTitleTextView = (TextView) view.findViewById(R.id.month_title);
-            this.emptyImageView = (ImageView) view.findViewById(R.id.imageViewEmpty);
-            this.emptyTextView = (TextView) view.findViewById(R.id.textViewEmpty);
+            this.chartView = view.findViewById(R.id.chartView);
+            this.monthTitleTextView = view.findViewById(R.id.month_title);
+            this.emptyImageView = view.findViewById(R.id.imageViewEmpty);
+            this.emptyTextView = view.findViewById(R.id.textViewEmpty);
 
 
             Calendar currentDate = Calendar.getInstance();
@@ -95,8 +95,8 @@ public class MonthStatsFragment extends Fragment
             // lastCalendar tracks the month on screen; AddMonth and SubMonth change it in place.
             lastCalendar = currentDate;
 
-            FloatingActionButton buttonSub = (FloatingActionButton) view.findViewById(R.id.sub_month);
-            FloatingActionButton buttonAdd = (FloatingActionButton) view.findViewById(R.id.add_month);
+            FloatingActionButton buttonSub = view.findViewById(R.id.sub_month);
+            FloatingActionButton buttonAdd = view.findViewById(R.id.add_month);
 
             buttonSub.setOnClickListener(new View.OnClickListener()
             {
@@ -118,16 +118,16 @@ public class MonthStatsFragment extends Fragment
         }
         else
         {
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.free_version_layout);
+            LinearLayout linearLayout = view.findViewById(R.id.free_version_layout);
             linearLayout.setVisibility(View.VISIBLE);
 
-            RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.graphic_layout);
+            RelativeLayout relativeLayout = view.findViewById(R.id.graphic_layout);
             relativeLayout.setVisibility(View.GONE);
 
-            RelativeLayout relativeLayout2 = (RelativeLayout) view.findViewById(R.id.swap_month_layout);
+            RelativeLayout relativeLayout2 = view.findViewById(R.id.swap_month_layout);
             relativeLayout2.setVisibility(View.GONE);
 
-            Button button = (Button) view.findViewById(R.id.button_more);
+            Button button = view.findViewById(R.id.button_more);
             button.setOnClickListener(new View.OnClickListener()
             {
                 @Override
