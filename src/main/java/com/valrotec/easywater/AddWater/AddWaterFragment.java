@@ -99,7 +99,7 @@ public class AddWaterFragment extends BottomSheetDialogFragment implements AddWa
 
         TextView closeTextView = view.findViewById(R.id.close_text_view);
         CirclePageIndicator circlePageIndicator = view.findViewById(R.id.circle_page_indicator);
-        RecyclerView dappsRecyclerView = view.findViewById(R.id.drink_recycler_view);
+        RecyclerView drinkRecyclerView = view.findViewById(R.id.drink_recycler_view);
         ImageView infoImageView = view.findViewById(R.id.info_image_view);
 
         infoImageView.setOnClickListener(new View.OnClickListener() {
@@ -129,8 +129,8 @@ public class AddWaterFragment extends BottomSheetDialogFragment implements AddWa
         List<Integer> keysDrinkWater = WaterElements.getKeys();
         adapter = new AddWaterAdapter(getActivity(), keysDrinkWater, this);
 
-        setupRecyclerView(dappsRecyclerView);
-        setupSnapHelper(circlePageIndicator, dappsRecyclerView);
+        setupRecyclerView(drinkRecyclerView);
+        setupSnapHelper(circlePageIndicator, drinkRecyclerView);
         setupDialogHeight(view);
     }
 

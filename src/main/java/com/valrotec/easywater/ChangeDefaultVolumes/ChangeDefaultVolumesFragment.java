@@ -176,11 +176,11 @@ public class ChangeDefaultVolumesFragment extends DialogFragment implements Foot
     @NonNull
     private String getNumberString(String text) {
         // Example: "250ml" gives "250". Text that starts with a non-digit gives "".
-        String wasRemoved = "";
+        String digits = "";
         for (int i = 0; i < text.length() && Character.isDigit(text.charAt(i)); i++) {
-            wasRemoved = wasRemoved + text.charAt(i);
+            digits = digits + text.charAt(i);
         }
-        return wasRemoved;
+        return digits;
     }
 
     @Override

@@ -47,11 +47,11 @@ public class BootReceiver extends BroadcastReceiver {
             String[] intervals = resources.getStringArray(R.array.entries_interval_index);
             int interval = Integer.parseInt(intervals[intervalIndex - 1]);
 
-            final int dividend = 60;
-            int startHour = startValue / dividend;
-            int startMinute = startValue % dividend;
-            int endHour = endValue / dividend;
-            int endMinute = endValue % dividend;
+            final int minutesInHour = 60;
+            int startHour = startValue / minutesInHour;
+            int startMinute = startValue % minutesInHour;
+            int endHour = endValue / minutesInHour;
+            int endMinute = endValue % minutesInHour;
 
             //If times are set to default then no scheduled notifications so nothing is created
             if (startValue != defaultStartValue || endValue != defaultEndValue) {
@@ -67,7 +67,7 @@ public class BootReceiver extends BroadcastReceiver {
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // The interval is split into hours and minutes; e.g. 90 gives 1 hour and 30
                 // minutes.
-                NotificationHelper.setRepeatingAlarms(context, alarmManager, startTime, endTime, interval / dividend, interval % dividend);
+                NotificationHelper.setRepeatingAlarms(context, alarmManager, startTime, endTime, interval / minutesInHour, interval % minutesInHour);
             }
         }
     }

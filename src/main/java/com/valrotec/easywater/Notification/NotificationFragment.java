@@ -93,11 +93,11 @@ public class NotificationFragment extends PreferenceFragmentCompat {
             String[] intervals = getResources().getStringArray(R.array.entries_interval_index);
             int interval = Integer.parseInt(intervals[intervalIndex - 1]);
 
-            final int dividend = 60;
+            final int minutesInHour = 60;
             // Clearing first also resets the alarm counter, so the new alarms take request codes
             // from 0 again.
             NotificationHelper.clearAlarm(getActivity(), alarmManager);
-            NotificationHelper.setRepeatingAlarms(getActivity(), alarmManager, startingTime, endingTime, interval / dividend, interval % dividend);
+            NotificationHelper.setRepeatingAlarms(getActivity(), alarmManager, startingTime, endingTime, interval / minutesInHour, interval % minutesInHour);
             // The boot receiver stays enabled only while notifications are on.
             NotificationHelper.enableBootReceiver(getActivity());
         } else {
@@ -132,7 +132,7 @@ public class NotificationFragment extends PreferenceFragmentCompat {
     private void setupSummaryTime(TimePreference preference) {
         int storedTime = preference.getTime();
         if (storedTime != 0) {
-            setTime(preference, storedTime);
+            setTimeSummary(preference, storedTime);
         }
     }
 
@@ -147,7 +147,7 @@ public class NotificationFragment extends PreferenceFragmentCompat {
                         preference change will render false. This stops the summary and actual
                         shared preferences from changing.*/
             if (newStartTime < timePreferenceEnd.getTime()) {
-                setTime((TimePreference) preference, newStartTime);
+                setTimeSummary((TimePreference) preference, newStartTime);
                 // Stored before enableNotifications, which reads the time from the preference.
                 ((TimePreference) preference).setTime(newStartTime);
 
@@ -173,7 +173,7 @@ public class NotificationFragment extends PreferenceFragmentCompat {
                         then the preference change will render false. This stops the summary
                         and actual shared preferences from changing.*/
             if (newEndTime > timePreferenceStart.getTime()) {
-                setTime((TimePreference) preference, newEndTime);
+                setTimeSummary((TimePreference) preference, newEndTime);
                 // Stored before enableNotifications, which reads the time from the preference.
                 ((TimePreference) preference).setTime(newEndTime);
 
@@ -214,21 +214,21 @@ public class NotificationFragment extends PreferenceFragmentCompat {
     /**
      * Shows the time as zero-padded HH:MM; e.g. 545 becomes "09:05".
      */
-    private void setTime(TimePreference timePreference, int value) {
-        final int dividend = 60;
-        int hours = value / dividend;
-        int minutes = value % dividend;
-        String nullZero = "0";
+    private void setTimeSummary(TimePreference timePreference, int value) {
+        final int minutesInHour = 60;
+        int hours = value / minutesInHour;
+        int minutes = value % minutesInHour;
+        String leadingZero = "0";
         String hoursString;
         if (("" + hours).length() < 2) {
-            hoursString = nullZero + hours;
+            hoursString = leadingZero + hours;
         } else {
             hoursString = hours + "";
         }
 
         String minutesString;
         if (("" + minutes).length() < 2) {
-            minutesString = nullZero + minutes;
+            minutesString = leadingZero + minutes;
         } else {
             minutesString = minutes + "";
         }

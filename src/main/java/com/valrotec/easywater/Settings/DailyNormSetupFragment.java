@@ -149,19 +149,19 @@ public class DailyNormSetupFragment extends PreferenceFragmentCompat implements 
             {
                 // Millilitres shown as litres: 1850 / 1000 = 1.85.
                 float vol = (float) volumeSeekBarPreference.getValue() / Constants.LITER;
-                String dText = getResources().getString(R.string.norm_text_first) + vol;
+                String normText = getResources().getString(R.string.norm_text_first) + vol;
 
-                dText += getResources().getString(R.string.l);
-                dText += getResources().getString(R.string.norm_text_second);
-                textPreference.setSummary(dText);
+                normText += getResources().getString(R.string.l);
+                normText += getResources().getString(R.string.norm_text_second);
+                textPreference.setSummary(normText);
             }
             else
             {
-                String dText = getResources().getString(R.string.norm_text_first) + volumeSeekBarPreference.getValue();
+                String normText = getResources().getString(R.string.norm_text_first) + volumeSeekBarPreference.getValue();
 
-                dText += getResources().getString(R.string.oz);
-                dText += getResources().getString(R.string.norm_text_second);
-                textPreference.setSummary(dText);
+                normText += getResources().getString(R.string.oz);
+                normText += getResources().getString(R.string.norm_text_second);
+                textPreference.setSummary(normText);
             }
         }
     }
@@ -240,19 +240,19 @@ public class DailyNormSetupFragment extends PreferenceFragmentCompat implements 
             if(unit.compareTo("1") == 0)
             {
                 float vol = (float) volumeSeekBarPreference.getValue() / Constants.LITER;
-                String dText = getResources().getString(R.string.norm_text_first) + vol;
+                String normText = getResources().getString(R.string.norm_text_first) + vol;
 
-                dText += getResources().getString(R.string.l);
-                dText += getResources().getString(R.string.norm_text_second);
-                textPreference.setSummary(dText);
+                normText += getResources().getString(R.string.l);
+                normText += getResources().getString(R.string.norm_text_second);
+                textPreference.setSummary(normText);
             }
             else
             {
-                String dText = getResources().getString(R.string.norm_text_first) + volumeSeekBarPreference.getValue();
+                String normText = getResources().getString(R.string.norm_text_first) + volumeSeekBarPreference.getValue();
 
-                dText += getResources().getString(R.string.oz);
-                dText += getResources().getString(R.string.norm_text_second);
-                textPreference.setSummary(dText);
+                normText += getResources().getString(R.string.oz);
+                normText += getResources().getString(R.string.norm_text_second);
+                textPreference.setSummary(normText);
             }
         }
     }
@@ -415,11 +415,11 @@ public class DailyNormSetupFragment extends PreferenceFragmentCompat implements 
                     volumeSeekBarPreference.setValue(correctedValue);
 
                     float vol = (float) volumeSeekBarPreference.getValue() / Constants.LITER;
-                    String dText = getResources().getString(R.string.norm_text_first) + vol;
+                    String normText = getResources().getString(R.string.norm_text_first) + vol;
 
-                    dText += getResources().getString(R.string.l);
-                    dText += getResources().getString(R.string.norm_text_second);
-                    textPreference.setSummary(dText);
+                    normText += getResources().getString(R.string.l);
+                    normText += getResources().getString(R.string.norm_text_second);
+                    textPreference.setSummary(normText);
                 }
                 //imperial
                 else
@@ -430,11 +430,11 @@ public class DailyNormSetupFragment extends PreferenceFragmentCompat implements 
                     // oz.
                     volumeSeekBarPreference.setValue((int)(volumeToDrink * Constants.MILLILITER_TO_OZ));
 
-                    String dText = getResources().getString(R.string.norm_text_first) + volumeSeekBarPreference.getValue();
+                    String normText = getResources().getString(R.string.norm_text_first) + volumeSeekBarPreference.getValue();
 
-                    dText += getResources().getString(R.string.oz);
-                    dText += getResources().getString(R.string.norm_text_second);
-                    textPreference.setSummary(dText);
+                    normText += getResources().getString(R.string.oz);
+                    normText += getResources().getString(R.string.norm_text_second);
+                    textPreference.setSummary(normText);
                 }
 
                 //Posting updates to DailyNorm

@@ -99,9 +99,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 // is finished so the back stack keeps no screen built with the previous language.
                 LocaleManager.setNewLocale(getActivity(), language);
 
-                Intent mStartActivity = new Intent(getActivity(), MainActivity.class);
-                mStartActivity.putExtra("change_language", "");
-                startActivity(mStartActivity);
+                Intent restartIntent = new Intent(getActivity(), MainActivity.class);
+                restartIntent.putExtra("change_language", "");
+                startActivity(restartIntent);
                 getActivity().finish();
                 // Returning true lets the ListPreference store the new value.
                 return true;

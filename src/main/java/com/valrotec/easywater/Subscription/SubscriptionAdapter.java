@@ -103,11 +103,11 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     class HeaderViewHolder extends RecyclerView.ViewHolder {
-        public View View;
+        public View view;
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            View = itemView;
+            view = itemView;
         }
     }
 

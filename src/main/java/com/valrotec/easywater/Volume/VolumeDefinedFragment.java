@@ -88,11 +88,11 @@ public class VolumeDefinedFragment extends Fragment
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The "unit" value "1" selects ml. Any other value is treated as oz.
         final boolean isMl = (sharedPreferences.getString("unit", "1").compareTo("1") == 0);
-        final boolean isSubscriptionCanceled = sharedPreferences.getBoolean("is_subscription", false);
+        final boolean isSubscribed = sharedPreferences.getBoolean("is_subscription", false);
 
         setupAdapter(isMl,
                 (isMl ? getResources().getString(R.string.ml) : getResources().getString(R.string.oz)),
-                isSubscriptionCanceled);
+                isSubscribed);
         sortAdapter();
 
         setupListView(volumeListView);
@@ -105,7 +105,7 @@ public class VolumeDefinedFragment extends Fragment
      * Saved VolumeElement rows for the current unit replace the resource list only when at least
      * one exists and "is_subscription" is true.
      */
-    private void setupAdapter(boolean isMl, String suffix, boolean isSubscriptionCanceled) {
+    private void setupAdapter(boolean isMl, String suffix, boolean isSubscribed) {
         final List<String> stringList = new ArrayList<>(isMl ? mlList : ozList);
         final String unit = (isMl ? "1" : "2");
         final RealmResults<VolumeElement> volumeElements = realm.where(VolumeElement.class)
@@ -113,7 +113,7 @@ public class VolumeDefinedFragment extends Fragment
                 .findAll();
 
         int size = volumeElements.size();
-        if (size > 0 && isSubscriptionCanceled) {
+        if (size > 0 && isSubscribed) {
             List<String> volumeElementList = new ArrayList<>();
             for (int i = 0; i < volumeElements.size(); ++i) {
                 volumeElementList.add(volumeElements.get(i).getVolume() + suffix);
@@ -138,9 +138,9 @@ public class VolumeDefinedFragment extends Fragment
             @Override
             public int compare(String s1, String s2)
             {
-                Integer s1_number = Integer.parseInt(getNumberString(s1));
-                Integer s2_number = Integer.parseInt(getNumberString(s2));
-                return s1_number.compareTo(s2_number);
+                Integer firstNumber = Integer.parseInt(getNumberString(s1));
+                Integer secondNumber = Integer.parseInt(getNumberString(s2));
+                return firstNumber.compareTo(secondNumber);
             }
         });
     }
@@ -198,12 +198,12 @@ public class VolumeDefinedFragment extends Fragment
     @NonNull
     private String getNumberString(String s) {
         int i = 0;
-        String tmpString = "";
+        String digits = "";
         while (i < s.length() && Character.isDigit(s.charAt(i))) {
-            tmpString += String.valueOf(s.charAt(i));
+            digits += String.valueOf(s.charAt(i));
             i++;
         }
-        return tmpString;
+        return digits;
     }
 
     @Override

@@ -79,10 +79,10 @@ public class VolumeUndefinedFragment extends Fragment
         TextView textViewType = view.findViewById(R.id.type);
         textViewType.setText(getContext().getResources().getString(R.string.selected_drink) + WaterElements.getResourceStringByDrink(getContext(), type));
         editTextUserVolume = view.findViewById(R.id.userVolume);
-        final FloatingActionButton apllyButton = view.findViewById(R.id.applyFab);
+        final FloatingActionButton applyButton = view.findViewById(R.id.applyFab);
         final FloatingActionButton cancelButton = view.findViewById(R.id.cancelFab);
 
-        apllyButton.setOnClickListener(new View.OnClickListener()
+        applyButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)

@@ -170,7 +170,7 @@ public class ProgressFragment extends Fragment {
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String sprogress;
+        String progressText;
 
         // An unset unit preference reads as "" and falls to the second branch, as does any value
         // other than "1".
@@ -178,10 +178,10 @@ public class ProgressFragment extends Fragment {
             int volume = prefs.getInt("volume", 100);
             // Progress is divided by 1000 for display and compared with volume unscaled, e.g. 1500
             // of 2000 shows "1.5" and "2.0" and a wave value of 75.
-            sprogress = new DecimalFormat("##.##").format(progress / Constants.LITER) + getResources().getString(R.string.l)
+            progressText = new DecimalFormat("##.##").format(progress / Constants.LITER) + getResources().getString(R.string.l)
                     + getResources().getString(R.string.of)
                     + (float) volume / Constants.LITER + getResources().getString(R.string.l);
-            textViewProgress.setText(sprogress);
+            textViewProgress.setText(progressText);
             // The cast truncates, so the wave value rounds down and can exceed 100 once the goal
             // is passed.
             waveProgress.setValue((int) (progress / (volume)* 100));
@@ -189,10 +189,10 @@ public class ProgressFragment extends Fragment {
             int volume = prefs.getInt("volume", 100);
             // Progress is scaled by 0.033814 and compared with volume as stored, e.g. 1000 becomes
             // 33.81 and against 64 gives a wave value of 52.
-            sprogress = new DecimalFormat("##.##").format((float) (progress * Constants.MILLILITER_TO_OZ)) + getResources().getString(R.string.oz)
+            progressText = new DecimalFormat("##.##").format((float) (progress * Constants.MILLILITER_TO_OZ)) + getResources().getString(R.string.oz)
                     + getResources().getString(R.string.of)
                     + volume + getResources().getString(R.string.oz);
-            textViewProgress.setText(sprogress);
+            textViewProgress.setText(progressText);
             waveProgress.setValue((int) ((float) (progress * Constants.MILLILITER_TO_OZ) / volume * 100));
         }
     }

@@ -63,22 +63,22 @@ public class DayStatsAdapter extends ArrayAdapter<DayStats> {
         }
 
         public void prepare(DayStats days) {
-            String dataString;
+            String dateString;
             // The date is shown as day.month.year, with day and month zero-padded. For example,
             // day 5 and month 3 give "05.03." followed by the year.
             if (days.getDay() < 10) {
-                dataString = "0" + days.getDay();
+                dateString = "0" + days.getDay();
             } else {
-                dataString = days.getDay() + "";
+                dateString = days.getDay() + "";
             }
-            dataString += ".";
+            dateString += ".";
             if (days.getMonth() < 10) {
-                dataString += "0" + days.getMonth();
+                dateString += "0" + days.getMonth();
             } else {
-                dataString += days.getMonth() + "";
+                dateString += days.getMonth() + "";
             }
-            dataString += "." + days.getYear();
-            day.setText(dataString);
+            dateString += "." + days.getYear();
+            day.setText(dateString);
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
             // The daily norm "volume" defaults to 100 when unset.

@@ -60,7 +60,7 @@ public class DayStatsFragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
 
         if (results.size() > 0) {
-            Date valueDate = null;
+            Date earliestDate = null;
             for (int i = 0; i < results.size(); i++) {
                 WaterStatsElement element = results.get(i);
                 int day = element.getDay();
@@ -93,17 +93,17 @@ public class DayStatsFragment extends Fragment {
                     dayStats.setDayVolume(volume);
                 }
                 // The earliest date is the starting point for filling in empty days.
-                if (valueDate == null || date.compareTo(valueDate) < 0) {
-                    valueDate = date;
+                if (earliestDate == null || date.compareTo(earliestDate) < 0) {
+                    earliestDate = date;
                 }
             }
 
             // Fill the days without records between the earliest record and today
             Calendar calendarNow = Calendar.getInstance();
             Calendar calendarStart = Calendar.getInstance();
-            // calendarStart takes its time-of-day from valueDate, so the filler dates match the
+            // calendarStart takes its time-of-day from earliestDate, so the filler dates match the
             // keys built above.
-            calendarStart.setTime(valueDate);
+            calendarStart.setTime(earliestDate);
             // The day is added before the check, so the earliest day, which has records, is never
             // overwritten. If the earliest record is two days old, this adds yesterday, today and
             // tomorrow, then stops.
@@ -126,8 +126,8 @@ public class DayStatsFragment extends Fragment {
             // is on top.
             Map<Date, DayStats> dayStatsTreeMap = new TreeMap<>(dayStatsMap);
             List<DayStats> dayStatsList = new ArrayList<>();
-            for (Map.Entry<Date, DayStats> dateMonthStatsEntry : dayStatsTreeMap.entrySet()) {
-                dayStatsList.add(dateMonthStatsEntry.getValue());
+            for (Map.Entry<Date, DayStats> dayStatsEntry : dayStatsTreeMap.entrySet()) {
+                dayStatsList.add(dayStatsEntry.getValue());
             }
 
             Collections.reverse(dayStatsList);

@@ -89,9 +89,9 @@ public class ExtendedDayFragment extends Fragment
         bundle.putInt(MONTH, month);
         bundle.putInt(YEAR, year);
 
-        ExtendedDayFragment extendedStatsFragment = new ExtendedDayFragment();
-        extendedStatsFragment.setArguments(bundle);
-        return extendedStatsFragment;
+        ExtendedDayFragment extendedDayFragment = new ExtendedDayFragment();
+        extendedDayFragment.setArguments(bundle);
+        return extendedDayFragment;
     }
 
     @Override

@@ -76,7 +76,7 @@ public class ExtendedStatsAdapter extends ArrayAdapter<ExtendedStatsItem>
         {
             drink.setImageResource(WaterElements.getResourceIdByDrink(getContext(), item.getType()));
 
-            String sType = WaterElements.getResourceStringByDrink(getContext(), item.getType());
+            String drinkName = WaterElements.getResourceStringByDrink(getContext(), item.getType());
             String text;
 
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -84,12 +84,12 @@ public class ExtendedStatsAdapter extends ArrayAdapter<ExtendedStatsItem>
             // the ml suffix; otherwise it is scaled by 0.033814, truncated, and shown with oz.
             if (sharedPref.getString("unit", "").compareTo("1") == 0)
             {
-                text = sType + " - " + (int)item.getVolume();
+                text = drinkName + " - " + (int)item.getVolume();
                 text += getContext().getResources().getString(R.string.ml);
             }
             else
             {
-                text = sType + " - " + (int)(item.getVolume() * Constants.MILLILITER_TO_OZ);
+                text = drinkName + " - " + (int)(item.getVolume() * Constants.MILLILITER_TO_OZ);
                 text += getContext().getResources().getString(R.string.oz);
             }
 
@@ -98,19 +98,19 @@ public class ExtendedStatsAdapter extends ArrayAdapter<ExtendedStatsItem>
             String sHour = item.getHour() + "";
             String sMinute = item.getMinute() + "";
 
-            String sT = sHour;
-            sT += ":";
+            String timeText = sHour;
+            timeText += ":";
 
             // Pads only the minute to two digits, so 9 and 5 show as "9:05"; the hour is not
             // padded.
             if (sMinute.length() < 2)
             {
-                sT += "0";
+                timeText += "0";
             }
 
-            sT += sMinute;
+            timeText += sMinute;
 
-            time.setText(sT);
+            time.setText(timeText);
         }
     }
 }

@@ -118,14 +118,14 @@ public class MonthStatsFragment extends Fragment
         }
         else
         {
-            LinearLayout linearLayout = view.findViewById(R.id.free_version_layout);
-            linearLayout.setVisibility(View.VISIBLE);
+            LinearLayout freeVersionLayout = view.findViewById(R.id.free_version_layout);
+            freeVersionLayout.setVisibility(View.VISIBLE);
 
-            RelativeLayout relativeLayout = view.findViewById(R.id.graphic_layout);
-            relativeLayout.setVisibility(View.GONE);
+            RelativeLayout graphicLayout = view.findViewById(R.id.graphic_layout);
+            graphicLayout.setVisibility(View.GONE);
 
-            RelativeLayout relativeLayout2 = view.findViewById(R.id.swap_month_layout);
-            relativeLayout2.setVisibility(View.GONE);
+            RelativeLayout swapMonthLayout = view.findViewById(R.id.swap_month_layout);
+            swapMonthLayout.setVisibility(View.GONE);
 
             Button button = view.findViewById(R.id.button_more);
             button.setOnClickListener(new View.OnClickListener()
@@ -241,15 +241,15 @@ public class MonthStatsFragment extends Fragment
                 }
             });
 
-            List<String> strings1 = new ArrayList<String>();
+            List<String> labels = new ArrayList<String>();
 
             for(int i = 0; i <= 31; i++)
             {
-                strings1.add(i + "");
+                labels.add(i + "");
             }
 
-            IndexAxisValueFormatter formatter1 = new IndexAxisValueFormatter(strings1);
-            chartView.getXAxis().setValueFormatter(formatter1);
+            IndexAxisValueFormatter formatter = new IndexAxisValueFormatter(labels);
+            chartView.getXAxis().setValueFormatter(formatter);
 
 
             //Set marker
@@ -294,7 +294,7 @@ public class MonthStatsFragment extends Fragment
 
         // Keys are Dates compared to the exact millisecond, including the time of day carried over
         // from getInstance().
-        Map<Date, DayStats> treeMap = new HashMap<>();
+        Map<Date, DayStats> dayStatsMap = new HashMap<>();
         List<DayStats> list = new ArrayList<>();
         Date earliestDate = null;
         Calendar calendar = Calendar.getInstance();
@@ -312,21 +312,21 @@ public class MonthStatsFragment extends Fragment
                 calendar.set(year, month, dayOfMonth);
                 Date date = calendar.getTime();
 
-                if (!treeMap.containsKey(date))
+                if (!dayStatsMap.containsKey(date))
                 {
-                    DayStats DayStats = new DayStats();
-                    DayStats.setDay(dayOfMonth);
-                    DayStats.setMonth(month + 1);
-                    DayStats.setYear(year);
+                    DayStats dayStats = new DayStats();
+                    dayStats.setDay(dayOfMonth);
+                    dayStats.setMonth(month + 1);
+                    dayStats.setYear(year);
 
-                    DayStats.setDayVolume(DayStats.getDayVolume() + WaterStatsElement.calculateVolumeByDrink(element));
+                    dayStats.setDayVolume(dayStats.getDayVolume() + WaterStatsElement.calculateVolumeByDrink(element));
 
-                    treeMap.put((Date) date.clone(), DayStats);
+                    dayStatsMap.put((Date) date.clone(), dayStats);
                 }
                 else
                 {
-                    DayStats waterMonthStatsSet = treeMap.get(date);
-                    waterMonthStatsSet.setDayVolume(waterMonthStatsSet.getDayVolume() + WaterStatsElement.calculateVolumeByDrink(element));
+                    DayStats dayStats = dayStatsMap.get(date);
+                    dayStats.setDayVolume(dayStats.getDayVolume() + WaterStatsElement.calculateVolumeByDrink(element));
                 }
 
                 if (earliestDate == null || date.compareTo(earliestDate) < 0)
@@ -357,15 +357,15 @@ public class MonthStatsFragment extends Fragment
             // zero-volume entry.
             while(fromCalendar.compareTo(toCalendar) <= 0)
             {
-                if (!treeMap.containsKey(fromCalendar.getTime()))
+                if (!dayStatsMap.containsKey(fromCalendar.getTime()))
                 {
-                    DayStats DayStats = new DayStats();
-                    DayStats.setDayVolume(0);
-                    DayStats.setDay(fromCalendar.get(Calendar.DATE));
-                    DayStats.setMonth(fromCalendar.get(Calendar.MONTH) + 1);
-                    DayStats.setYear(fromCalendar.get(Calendar.YEAR));
+                    DayStats dayStats = new DayStats();
+                    dayStats.setDayVolume(0);
+                    dayStats.setDay(fromCalendar.get(Calendar.DATE));
+                    dayStats.setMonth(fromCalendar.get(Calendar.MONTH) + 1);
+                    dayStats.setYear(fromCalendar.get(Calendar.YEAR));
 
-                    treeMap.put(fromCalendar.getTime(), DayStats);
+                    dayStatsMap.put(fromCalendar.getTime(), dayStats);
                 }
 
                 fromCalendar.add(Calendar.DATE, 1);
@@ -373,11 +373,11 @@ public class MonthStatsFragment extends Fragment
 
             // Copying into a TreeMap orders entries by date, so the list comes out in ascending
             // day order.
-            treeMap = new TreeMap<>(treeMap);
+            dayStatsMap = new TreeMap<>(dayStatsMap);
 
-            for (Map.Entry<Date, DayStats> itr : treeMap.entrySet())
+            for (Map.Entry<Date, DayStats> entry : dayStatsMap.entrySet())
             {
-                list.add(itr.getValue());
+                list.add(entry.getValue());
             }
         }
         return list;
