@@ -22,9 +22,8 @@ public class TextSplitter {
         if(cacheSplitLines.containsKey(text)){
             return cacheSplitLines.get(text);
         }
-        StringBuilder sb;
-        sb = new StringBuilder(text.trim());
-        List<String> lines = new ArrayList();
+        StringBuilder sb = new StringBuilder(text.trim());
+        List<String> lines = new ArrayList<>();
         while (true) {
             final int startNonWsIndex = indexOfFirstNonWsChar(sb);
             sb.delete(0, startNonWsIndex);

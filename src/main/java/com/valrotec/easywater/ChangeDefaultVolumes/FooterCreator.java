@@ -14,10 +14,9 @@ import com.valrotec.easywater.R;
  */
 public class FooterCreator {
     public static View create(final Context context, final FooterCallback footerCallback) {
-        View footer;
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with no parent because ListView attaches the footer itself.
-        footer = inflater.inflate(R.layout.default_volume_footer, null);
+        View footer = inflater.inflate(R.layout.default_volume_footer, null);
         final ImageView add = footer.findViewById(R.id.add_item);
         final EditText volume = footer.findViewById(R.id.volume);
         add.setOnClickListener(new View.OnClickListener() {

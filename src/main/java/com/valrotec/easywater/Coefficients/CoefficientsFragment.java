@@ -29,9 +29,7 @@ public class CoefficientsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.coefficient_fragment, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.coefficient_fragment, container, false);
     }
 
     @Override

@@ -99,8 +99,6 @@ public class WaterStatsElement extends RealmObject {
         int drinkType = waterStatsElement.getDrinkType();
         float volume = waterStatsElement.getVolume();
         final float coefficient = WaterElements.getResourceCoefficientByDrink(drinkType);
-        float finalVolume = volume * coefficient;
-
-        return finalVolume;
+        return volume * coefficient;
     }
 }

@@ -61,8 +61,7 @@ public class NotificationFragment extends PreferenceFragmentCompat {
                 if (areNotificationsEnabled) {
                     // Shown only when notifications are switched on.
                     AutoStartSetup.setupAutoStart(getActivity());
-				final int duration = Toast.LENGTH_SHORT;
-				Toast.makeText(getActivity(), R.string.enable_auto_start, duration).show();
+                Toast.makeText(getActivity(), R.string.enable_auto_start, Toast.LENGTH_SHORT).show();
                 }
                 return true;
             }

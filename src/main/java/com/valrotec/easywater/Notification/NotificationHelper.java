@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.support.v7.preference.PreferenceManager;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Set and clear alarms and boot receivers
@@ -38,7 +37,7 @@ public class NotificationHelper {
         while (startTime.compareTo(endTime) <= 0) {
             // A time that has already passed today first fires tomorrow and then repeats every 24
             // hours.
-            long timeToSet = (new Date(startTime.getTimeInMillis())).getTime();
+            long timeToSet = startTime.getTimeInMillis();
             //If desired starting time is on or before the time now then add a day to the alarm time
             if (currentTime.compareTo(startTime) >= 0) {
                 //Set to next day

@@ -112,8 +112,7 @@ public class VolumeDefinedFragment extends Fragment
                 .equalTo("unit", unit)
                 .findAll();
 
-        int size = volumeElements.size();
-        if (size > 0 && isSubscribed) {
+        if (volumeElements.size() > 0 && isSubscribed) {
             List<String> volumeElementList = new ArrayList<>();
             for (int i = 0; i < volumeElements.size(); ++i) {
                 volumeElementList.add(volumeElements.get(i).getVolume() + suffix);

@@ -140,8 +140,6 @@ public class VolumePastDefinedFragment extends Fragment {
         String unitType = "2";
         if (isMlChosen) {
             unitType = "1";
-        } else {
-            unitType = "2";
         }
         // The unit is matched as a string ("1" or "2"), the same form the preference uses.
         RealmResults<VolumeElement> realmResults = realm
