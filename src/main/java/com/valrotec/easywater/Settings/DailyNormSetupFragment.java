@@ -406,8 +406,8 @@ public class DailyNormSetupFragment extends PreferenceFragmentCompat implements 
                 //metric
                 if(unitKey.compareTo("1") == 0)
                 {
-                    // Metric norm is rounded down to 50: 2137 gives 2150? No: 2137 gives 2100 ml,
-                    // shown as 2.1.
+                    // Metric norm is rounded down to a multiple of 50: 2137 gives 2100 ml, shown
+                    // as 2.1.
                     int correctedValue = volumeToDrink - volumeToDrink % Constants.SEEK_BAR_INCREMENT_KG;
 
                     weightPreference.setSummary(weight + getString(R.string.kg));
